@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.solterix.rds.library.api.RDSApi;
 
 import org.robolectric.Robolectric;
@@ -35,10 +37,14 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Forgets the app's singletons and the service, and lets the shadow player play any source. */
+    /**
+     * Forgets the app's singletons, the broadcast manager bound to the last test's looper and the
+     * service, and lets the shadow player play any source.
+     */
     public static void reset() {
         for (Class<?> c : new Class<?>[] {RDSMiamiDataManager.class, RDSMiamiRadioManager.class,
-                RDSMiamiSettingsManager.class, RDSMiamiMediaBrowser.class, RDSApi.class}) {
+                RDSMiamiSettingsManager.class, RDSMiamiMediaBrowser.class, RDSApi.class,
+                LocalBroadcastManager.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
                     try {

@@ -175,9 +175,8 @@ public class RDSMediaPlayerManager {
         if(url != null && url.length() > 0) {
             RDSMediaService.MusicPlayerState currentPlayerState = getMediaPlayerState();
             // When the player is in PLAY or BUFFERING, a new stream starts only if the stored URL
-            // is non-null and differs from the requested one, ignoring case. In any other state,
-            // or when no URL is stored, the request always proceeds. Only the one-argument
-            // playStream and setStreamUrl assign currentStreamingUrl.
+            // is non-null and differs from the requested one, ignoring case. In any other state
+            // the request always proceeds. The URL of each started stream is stored below.
             boolean needToStream = currentPlayerState == RDSMediaService.MusicPlayerState.PLAY || currentPlayerState == RDSMediaService.MusicPlayerState.BUFFERING ?
                     (currentStreamingUrl != null ? !currentStreamingUrl.equalsIgnoreCase(url) : false) : true;
             // start play only if not playing or url changed
@@ -185,6 +184,8 @@ public class RDSMediaPlayerManager {
                 result = initStreaming(url, contentType, seekToDate);
                 if (!result)
                     Log.w(TAG, "playStream failed");
+                else
+                    setStreamUrl(url);
             }
         }else{
             Log.w(TAG, "playStream url is empty");
