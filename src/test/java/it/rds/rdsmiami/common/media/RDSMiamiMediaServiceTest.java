@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -150,13 +151,11 @@ public class RDSMiamiMediaServiceTest {
         radio.resumeStream();
         assertNull(shadowOf(app).peekNextStartedService());
 
-        // in BUFFERING (slow preparation) no stop is sent
+        // slow preparation: BUFFERING, then PLAY
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 1000));
         radio.playStream(URL, 2);
         TestSupport.runService();
         assertEquals(BUFFERING, radio.getMediaPlayerState());
-        radio.stopStream();
-        assertNull(shadowOf(app).peekNextStartedService());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(PLAY, radio.getMediaPlayerState());
 
@@ -171,6 +170,19 @@ public class RDSMiamiMediaServiceTest {
         radio.resumeStream();
         TestSupport.runService();
         assertEquals(Arrays.asList(STOP, BUFFERING, PLAY, PAUSED, PLAY), events);
+
+        // paused, then stopped by the service itself (its notification): toggling plays again
+        radio.pauseStream();
+        app.startService(new Intent(app, RDSMiamiMediaService.class).setAction("action_stop"));
+        TestSupport.runService();
+        radio.togglePlayPauseStream();
+        TestSupport.runService();
+        assertEquals(BUFFERING, radio.getMediaPlayerState());
+        // toggling while buffering stops it and frees the wake lock
+        radio.togglePlayPauseStream();
+        TestSupport.runService();
+        assertEquals(STOP, radio.getMediaPlayerState());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test

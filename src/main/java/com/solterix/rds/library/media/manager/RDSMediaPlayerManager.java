@@ -195,9 +195,8 @@ public class RDSMediaPlayerManager {
 
     public void stopStream(){
         Log.d(TAG, "stopStream");
-        // Only PLAY triggers a stop. In BUFFERING or PAUSED no stop is sent and both locks stay
-        // held.
-        if (getMediaPlayerState() == RDSMediaService.MusicPlayerState.PLAY) {
+        // Any state but STOP (PLAY, BUFFERING, PAUSED) sends a stop and releases both locks.
+        if (getMediaPlayerState() != RDSMediaService.MusicPlayerState.STOP) {
             if(context != null && serviceClass != null) {
                 Intent serviceIntent = new Intent(context, serviceClass);
                 serviceIntent.setAction("action_stop");
@@ -277,14 +276,13 @@ public class RDSMediaPlayerManager {
     }
 
     public void togglePlayPauseStream(){
-        // The local isPaused flag is checked before the broadcast state. If it is true while the
-        // state is not PAUSED, resumeStream only logs and nothing changes.
+        // The local isPaused flag is checked before the broadcast state; a STOP from the service
+        // clears it, so toggling after a stop plays again.
         if(isPaused){
             resumeStream();
         }else {
             RDSMediaService.MusicPlayerState playerState = getMediaPlayerState();
-            // BUFFERING counts as playing, so toggling stops it; stopStream itself acts only on
-            // PLAY, though.
+            // BUFFERING counts as playing, so toggling stops it.
             if (playerState == RDSMediaService.MusicPlayerState.PLAY || playerState == RDSMediaService.MusicPlayerState.BUFFERING) {
                 stopStream();
             } else {
@@ -332,6 +330,9 @@ public class RDSMediaPlayerManager {
                             // the extra is missing it becomes null, and every PLAY or PAUSED check
                             // below then fails.
                             currentMediaPlayerState = playbackState;
+                            if (playbackState == RDSMediaService.MusicPlayerState.STOP) {
+                                isPaused = false;
+                            }
                             if (listener != null) {
                                 listener.onRDSMediaPlayerServiceStateChanged(playbackState);
                             }
