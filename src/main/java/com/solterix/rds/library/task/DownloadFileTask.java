@@ -6,6 +6,7 @@ import android.widget.ProgressBar;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -62,21 +63,24 @@ public class DownloadFileTask extends AsyncTask<Void, Void, String> {
 		try {
       // create the destination file if not exists
       File file = new File(destFileName);
-      // FileOutputStream below replaces the contents, so an existing file is overwritten.
+      // An existing file is replaced only by a complete download.
       if(file.exists() == false) file.createNewFile();
 
       // initialize connection
       url = new URL(this.fileName);
       HttpURLConnection conn = (HttpURLConnection) url.openConnection();         
-			// Only the connect timeout is set, at 60 seconds.
+			// Connect and read timeouts of 60 seconds, so a stalled server ends in failure.
 			conn.setConnectTimeout(60000);
+			conn.setReadTimeout(60000);
       if(basicAuth != null) { 
         conn.setRequestProperty("Authorization", "Basic "+ basicAuth);
       }
       conn.setDoInput(true);
       conn.setUseCaches(false);
       is = new BufferedInputStream(conn.getInputStream(), 512);
-      fos = new FileOutputStream(destFileName);
+      // written beside the destination, which it replaces only once complete
+      File partFile = new File(destFileName + ".part");
+      fos = new FileOutputStream(partFile);
 
       // read file from response connection
       byte[] data = new byte[512];
@@ -87,6 +91,7 @@ public class DownloadFileTask extends AsyncTask<Void, Void, String> {
       fos.flush();
       fos.close();
       is.close();
+      if(!partFile.renameTo(file)) throw new IOException("rename " + partFile);
       // The path is set only after every byte is written and the streams are closed. Any exception
       // leaves null.
       result = destFileName;

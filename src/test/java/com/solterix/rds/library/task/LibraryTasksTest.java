@@ -1,8 +1,10 @@
 package com.solterix.rds.library.task;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 
 import com.solterix.rds.library.model.Field;
 import com.solterix.rds.library.restful.RestResult;
@@ -14,9 +16,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FilterInputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -42,6 +47,11 @@ public class LibraryTasksTest {
             ex.getResponseBody().write("dati".getBytes());
             ex.close();
         });
+        server.createContext("/e", ex -> {
+            ex.sendResponseHeaders(500, 6);
+            ex.getResponseBody().write("errore".getBytes());
+            ex.close();
+        });
         server.start();
         url = "http://127.0.0.1:" + server.getAddress().getPort() + "/f";
     }
@@ -64,19 +74,29 @@ public class LibraryTasksTest {
         assertEquals("Basic YTpi", seen.get(0));
     }
 
+    /** A file and a content stream (which reports no available bytes) in one body; an error status is kept. */
     @Test
     public void uploadFileTaskPostsMultipart() throws Exception {
         File src = File.createTempFile("foto", ".jpg");
         Files.write(src.toPath(), "BYTES".getBytes());
-        RestResult[] out = new RestResult[1];
-        new UploadFileTask(new String[] {src.getPath()}, url, null, r -> out[0] = r, "a", "b")
-                .execute(new Field("titolo", "ciao"));
-        TestSupport.idleUntil(() -> out[0] != null);
+        Uri uri = Uri.parse("content://foto/2");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri,
+                new FilterInputStream(new ByteArrayInputStream("ALTRO".getBytes())) {
+                    @Override public int available() { return 0; }
+                });
+        RestResult[] out = new RestResult[2];
+        UploadFileTask task = new UploadFileTask(new String[] {src.getPath(), uri.toString()}, url, null, r -> out[0] = r, "a", "b");
+        task.setContentResolver(RuntimeEnvironment.getApplication().getContentResolver());
+        task.execute(new Field("titolo", "ciao"));
+        new UploadFileTask(new String[] {src.getPath()}, url.replace("/f", "/e"), null, r -> out[1] = r, null, null).execute();
+        TestSupport.idleUntil(() -> out[1] != null);
         assertEquals("200 dati Basic YTpi", out[0].getCode() + " " + out[0].getResponse() + " " + seen.get(0));
+        assertEquals("500 errore", out[1].getCode() + " " + out[1].getResponse());
         String body = seen.get(1);
         assertTrue(body, body.contains("name=\"titolo\"\r\n\r\nciao\r\n--")
                 && body.contains("name=\"filename\"; filename=\"" + src.getName() + "\"")
-                && body.contains("binary\r\n\r\nBYTES\r\n--"));
+                && body.contains("binary\r\n\r\nBYTES\r\n--")
+                && body.contains("filename=\"/2\"") && body.endsWith("binary\r\n\r\nALTRO\r\n" + body.substring(0, body.indexOf("\r\n")) + "--"));
     }
 
     @Test

@@ -13,6 +13,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -154,8 +155,8 @@ public class UploadFileTask extends AsyncTask<Field, Void, RestResult> {
 
         }
 
-				// get data output stream
-				dos = new DataOutputStream(conn.getOutputStream());
+				// get data output stream, once for the whole body
+				if(dos == null) dos = new DataOutputStream(conn.getOutputStream());
 
         // attach request data
         for(int j = 0; j < fields.length; j++) {
@@ -182,7 +183,8 @@ public class UploadFileTask extends AsyncTask<Field, Void, RestResult> {
 				// This blank line ends the part headers, and the raw file bytes follow.
 				dos.writeBytes(this.lineEnd);
 
-				bufferSize = Math.min(fileInputStream.available(), maxBufferSize);
+				// chunks up to the cap until the end: available() may be 0 for a content stream
+				bufferSize = maxBufferSize;
 				buffer = new byte[bufferSize];
 
 				// read file and write it into form...
@@ -190,27 +192,28 @@ public class UploadFileTask extends AsyncTask<Field, Void, RestResult> {
 
 				while (bytesRead > 0) {
 					dos.write(buffer, 0, bytesRead);
-					bufferSize = Math.min(fileInputStream.available(), maxBufferSize);
 					bytesRead = fileInputStream.read(buffer, 0, bufferSize);
 				}
 
 				// send multipart form data necesssary after file data...
 				dos.writeBytes(this.lineEnd);
-				dos.writeBytes(this.twoHyphens + this.boundary + this.twoHyphens);
 
         // close streams
-				dos.flush();
-				dos.close();
 				fileInputStream.close();
       }
 
+      // the closing boundary ends the body after the last file
+      if(dos != null) {
+				dos.writeBytes(this.twoHyphens + this.boundary + this.twoHyphens);
+				dos.flush();
+				dos.close();
+      }
 
-      // get response
-      result.setCode(conn.getResponseCode());
-      result.setResponse(this.getResponse(conn.getInputStream()));
-
-      // close the connection 
-      conn.disconnect();
+      // get response; an error status answers on the error stream
+      int code = conn.getResponseCode();
+      result.setCode(code);
+      InputStream responseStream = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
+      if(responseStream != null) result.setResponse(this.getResponse(responseStream));
 
     } catch (Exception exp) {
       // Every failure is reported the same way: code 0 plus the exception message.
@@ -225,26 +228,27 @@ public class UploadFileTask extends AsyncTask<Field, Void, RestResult> {
       try {
         if(fileInputStream != null) fileInputStream.close();
       } catch(Exception exp2) {}
+      // close the connection
+      if(conn != null) conn.disconnect();
     }
 
     return result;
   }
 
   /**
-   * Each 1024-byte chunk is trimmed separately, so whitespace at every chunk edge is dropped, not
-   * only at the ends.
+   * Decodes the whole response as UTF-8 (characters split across reads stay whole) and trims its
+   * ends.
    */
   private String getResponse(InputStream is) throws Exception {
     int size = 1024;
-    byte[] buffer = new byte[size];
+    char[] buffer = new char[size];
     StringBuffer out = new StringBuffer();
-    String resp;
+    InputStreamReader reader = new InputStreamReader(is, "UTF-8");
     int read;
-    while ((read = is.read(buffer)) != -1) { 
-      resp = new String(buffer, 0, read, "UTF-8");	
-      out.append(resp.trim());
+    while ((read = reader.read(buffer)) != -1) { 
+      out.append(buffer, 0, read);
     }
-    return out.toString();
+    return out.toString().trim();
   }
   
   @Override  
