@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -130,6 +131,21 @@ public class HomeActivityTest {
         Intent play = shadowOf(app).getNextStartedService();
         assertEquals("action_play", play.getAction());
         assertEquals(url + "_nuovo", play.getStringExtra("url"));
+    }
+
+    /** A mute button named by the launch intent flips its selected (muted) state on each tap. */
+    @Test
+    public void muteButtonToggles() {
+        Intent intent = new Intent(app, HomeActivity.class).putExtra("useStreaming", true)
+                .putExtra("muteButtonId", R.id.channelsButton);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        // the button is found once the on-air page stands, at the next start
+        controller.pause().stop().restart().start().resume();
+        ImageButton mute = controller.get().findViewById(R.id.channelsButton);
+        mute.performClick();
+        assertTrue(mute.isSelected());
+        mute.performClick();
+        assertFalse(mute.isSelected());
     }
 
     // ------------------------------------------------------------------------

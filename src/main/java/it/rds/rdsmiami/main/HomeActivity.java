@@ -49,9 +49,10 @@ public class HomeActivity extends RDSMiamiActivity implements OnAirFragment.OnAi
         // If the font scale cannot be read, it is treated as 1, which skips the override.
         float fontScale = android.provider.Settings.System.getFloat(getContentResolver(),
                 Settings.System.FONT_SCALE, 1);
-        // The Italian locale is forced only when the system font scale is above 1.
+        // A system font scale above 1 is capped at 1, with the Italian locale.
         if (fontScale > 1) {
             Configuration overrideConfiguration = new Configuration();
+            overrideConfiguration.fontScale = 1;
             overrideConfiguration.locale = new Locale("it", "IT");
             // Must run here, before any resources are fetched, or Android rejects the override.
             applyOverrideConfiguration(overrideConfiguration);

@@ -60,8 +60,8 @@ public class OnAirFragment extends LocalBaseFragment {
 
     /**
      * Each view is looked up only while its field is null, so click listeners are attached once
-     * per lookup. onStop nulls these fields (not mainContainer), so after the next start they are
-     * fetched again.
+     * per lookup. onStop nulls these fields, so after the next start they are fetched again from
+     * the current view.
      */
     @Override
     protected void lookupElementi(){
@@ -166,6 +166,7 @@ public class OnAirFragment extends LocalBaseFragment {
         }
 
         Log.d(TAG,"onStop");
+        mainContainer = null;
         videoView = null;
         ringView  = null;
         ringImageView  = null;

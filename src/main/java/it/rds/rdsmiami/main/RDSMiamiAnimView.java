@@ -33,8 +33,9 @@ public class RDSMiamiAnimView extends RDSMediaVideoView implements RDSMediaVideo
 
     /**
      * Needs this view laid out: with width 0 the ratio is infinite or NaN. If the target is
-     * relatively taller, the result is the height gap (h-hh), reduced by 80 below a 1.76 ratio.
-     * Otherwise it is hh-h. For example, view 1080x1920 (1.78) and target 1080x2220 give 300.
+     * relatively taller, the result is the height gap (h-hh), reduced by 100 below a 1.7 ratio and
+     * by 80 below 1.76. Otherwise it is hh-h. For example, view 1080x1920 (1.78) and target
+     * 1080x2220 give 300.
      */
     public int   getVideoMarginWithSize(int w, int h){
         int ww = getWidth();
@@ -44,11 +45,11 @@ public class RDSMiamiAnimView extends RDSMediaVideoView implements RDSMediaVideo
         float margin;
         if (wwfactor < whfactor) {
             margin = h - hh ;
-            if(wwfactor < 1.76f){
-                margin -= 80;
-            }
-            else if(wwfactor < 1.7f){
+            if(wwfactor < 1.7f){
                 margin -= 100;
+            }
+            else if(wwfactor < 1.76f){
+                margin -= 80;
             }
         }
         else {

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,14 +57,31 @@ public class RDSMiamiAnimViewTest {
         assertEquals(View.VISIBLE, video.findViewById(R.id.backgroundImageView).getVisibility());
     }
 
-    /** Top margin: gap to a taller target (80 less below ratio 1.76) or to a shorter one. */
+    /** Top margin: gap to a taller target (100 less below ratio 1.7, 80 below 1.76) or to a shorter one. */
     @Test
     public void videoMarginRule() {
         RDSMiamiAnimView view = new RDSMiamiAnimView(RuntimeEnvironment.getApplication());
         view.layout(0, 0, 1080, 1920);
         assertEquals(300, view.getVideoMarginWithSize(1080, 2220));  // taller target, ratio 1.78
         assertEquals(300, view.getVideoMarginWithSize(1080, 1620));  // shorter target
+        view.layout(0, 0, 1080, 1890);
+        assertEquals(250, view.getVideoMarginWithSize(1080, 2220));  // ratio below 1.76: 80 less
         view.layout(0, 0, 1080, 1800);
-        assertEquals(340, view.getVideoMarginWithSize(1080, 2220));  // ratio below 1.76: 80 less
+        assertEquals(320, view.getVideoMarginWithSize(1080, 2220));  // ratio below 1.7: 100 less
+    }
+
+    /** A view recreated for the same fragment is sized again: share button raised by a quarter width. */
+    @Test
+    public void recreatedOnAirViewIsSized() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TestSupport.idle();
+        FragmentManager fm = home.getSupportFragmentManager();
+        Fragment onAir = fm.findFragmentById(R.id.homeFrameLayout);
+        fm.beginTransaction().detach(onAir).commitNow();
+        fm.beginTransaction().attach(onAir).commitNow();
+        TestSupport.idle();
+        int w = home.findViewById(R.id.mainContainer).getWidth();
+        View share = home.findViewById(R.id.shareButton);
+        assertEquals((int) (-w * 0.25f), ((ViewGroup.MarginLayoutParams) share.getLayoutParams()).topMargin);
     }
 }

@@ -67,11 +67,12 @@ public class RDSNetworkChannelsActivity extends RdsActivity implements RDSNetwor
         super.attachBaseContext(newBase);
 
         // This runs after super.attachBaseContext because getContentResolver needs the base
-        // context attached. The override is applied only when the system font scale is above 1.0,
-        // and only on API 17 or newer.
+        // context attached. A system font scale above 1.0 is capped at 1.0, only on API 17 or
+        // newer.
         float fontSize = Settings.System.getFloat(getContentResolver(), Settings.System.FONT_SCALE, 1.0f);
         if (fontSize > 1.) {
             Configuration conf = new Configuration();
+            conf.fontScale = 1.0f;
             conf.locale = new Locale("it", "IT");
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 applyOverrideConfiguration(conf);
@@ -194,8 +195,9 @@ public class RDSNetworkChannelsActivity extends RdsActivity implements RDSNetwor
             singleAudio.setPlaying(false);
             stopStream();
         } else {
-            singleAudio.setPlaying(true);
+            // Shown as playing only when the service was started.
             playStream(singleAudio);
+            singleAudio.setPlaying(isPlaying);
         }
         if (channelsView != null) {
             channelsView.updatePlayingStatus(singleAudio);

@@ -537,9 +537,10 @@ public class RadioActivity extends RdsActivity implements SeekBar.OnSeekBarChang
 	View.OnClickListener muteButtonListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			if (listener != null) {
-				// The button's current selected state is passed on as is. This listener never
-				// changes that state; onStart resets it to false.
+				// Selected means muted: the current state says whether to unmute, then it flips.
+				// onStart sets it to false when it first finds the button.
 				listener.muteVolume(muteButton.isSelected());
+				muteButton.setSelected(!muteButton.isSelected());
 			}
 		}
 	};

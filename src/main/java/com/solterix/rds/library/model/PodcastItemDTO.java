@@ -35,7 +35,8 @@ public class PodcastItemDTO extends SingleAudioDTO implements Serializable {
         setObjType(AudioType.PODCAST_ITEM.ordinal());
         setObjUrl(podcast);
         if (this.getObjId() == null) {
-            setObjId("no-id");
+            post_id = "no-id";
+            setObjId(post_id);
         }
     }
 

@@ -78,7 +78,8 @@ public class ModelsTest {
         assertFalse(dedica.equals(podcast) || podcast.equals(null));
 
         PodcastItemDTO noId = new PodcastItemDTO();
-        noId.normalize();
         assertFalse(noId.equals(noId));
+        noId.normalize();
+        assertTrue(noId.equals(noId));
     }
 }

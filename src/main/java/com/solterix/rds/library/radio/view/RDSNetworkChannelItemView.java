@@ -95,9 +95,8 @@ public class RDSNetworkChannelItemView extends RelativeLayout {
             Controllo se l'item è uguale all'item precedente
              */
             if (this.currentItem != null) {
-                // A reload happens only when both app IDs are present and differ ignoring case; if
-                // either ID is null, the old cover stays even though the item changes.
-                if (this.currentItem.getAppID() != null && item.getAppID() != null && this.currentItem.getAppID().equalsIgnoreCase(item.getAppID()) == false) {
+                // The cover is kept only when both app IDs are present and equal ignoring case.
+                if (this.currentItem.getAppID() == null || item.getAppID() == null || this.currentItem.getAppID().equalsIgnoreCase(item.getAppID()) == false) {
                     reloadImage = true;
                 }
             } else {
