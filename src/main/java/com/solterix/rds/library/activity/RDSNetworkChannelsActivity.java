@@ -84,7 +84,7 @@ public class RDSNetworkChannelsActivity extends RdsActivity implements RDSNetwor
         // Called from both onCreate and onPostCreate. The null check keeps the view lookup and
         // listener registration to a single pass.
         if (channelsView == null) {
-            channelsView = (RDSNetworkChannelsView) findViewById(R.id.channelsView);
+            channelsView = findViewById(R.id.channelsView);
             channelsView.setListener(this);
         }
     }

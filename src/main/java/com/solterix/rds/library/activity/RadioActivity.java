@@ -152,12 +152,12 @@ public class RadioActivity extends RdsActivity implements SeekBar.OnSeekBarChang
 			// Views are looked up only once and then reused across stop/start cycles.
 			if (mSeekBarVolume == null) {
 				if (seekbarId != 0) {
-					mSeekBarVolume = (SeekBar)findViewById(seekbarId);				
+					mSeekBarVolume = findViewById(seekbarId);				
 				}
 			}
 			if (muteButton == null) {
 				if (muteButtonId != 0) {
-					muteButton = (ImageButton) findViewById(muteButtonId);	
+					muteButton = findViewById(muteButtonId);	
 					if (muteButton != null) {
 						muteButton.setSelected(false);
 						muteButton.setOnClickListener(muteButtonListener);

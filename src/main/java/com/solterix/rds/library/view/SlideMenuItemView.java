@@ -31,8 +31,8 @@ public class SlideMenuItemView extends LinearLayout {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.slidemenuitem_view, this);
 
-        slideMenuItemIconImageView = (ImageView) view.findViewById(R.id.slideMenuItemIconImageView);
-        slideMenuItemTitleTextView = (TextView) view.findViewById(R.id.slideMenuItemTitleTextView);
+        slideMenuItemIconImageView = view.findViewById(R.id.slideMenuItemIconImageView);
+        slideMenuItemTitleTextView = view.findViewById(R.id.slideMenuItemTitleTextView);
 
         setOnClickListener(new OnClickListener() {
             @Override

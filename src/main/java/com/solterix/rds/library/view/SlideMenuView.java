@@ -102,13 +102,13 @@ public class SlideMenuView extends RelativeLayout implements SlideMenuItemView.S
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.slidemenu_view, this);
 
-        literalMenuMainBkgImageView = (ImageView) view.findViewById(R.id.literalMenuMainBkgImageView);
-        literalMenuNestedImageView = (ImageView) view.findViewById(R.id.literalMenuNestedImageView);
+        literalMenuMainBkgImageView = view.findViewById(R.id.literalMenuMainBkgImageView);
+        literalMenuNestedImageView = view.findViewById(R.id.literalMenuNestedImageView);
 
-        literalMenuScrollView = (ScrollView) view.findViewById(R.id.literalMenuScrollView);
-        literalMenuItemContainer = (LinearLayout) view.findViewById(R.id.literalMenuItemContainer);
+        literalMenuScrollView = view.findViewById(R.id.literalMenuScrollView);
+        literalMenuItemContainer = view.findViewById(R.id.literalMenuItemContainer);
 
-        infoImageButton = (ImageButton) view.findViewById(R.id.infoImageButton);
+        infoImageButton = view.findViewById(R.id.infoImageButton);
 
         infoImageButton.setOnClickListener(new OnClickListener() {
             @Override

@@ -57,7 +57,7 @@ public class RDSNetworkChannelItemView extends RelativeLayout {
         View v = inflater.inflate(R.layout.networkchannelitem_view, this, true);
 
         this.selectedView = v.findViewById(R.id.selectedView);
-        this.channelImageView = (CircleImageView) v.findViewById(R.id.channelImageView);
+        this.channelImageView = v.findViewById(R.id.channelImageView);
 
         this.selectedView.setVisibility(View.INVISIBLE);
 

@@ -47,7 +47,7 @@ public class RDSNetworkChannelSongView extends RelativeLayout {
 
         this.rootView = inflater.inflate(R.layout.networkchannelsong_view, this, true);
 
-        this.songImageView = (SolterixImageView) this.rootView.findViewById(R.id.songImageView);
+        this.songImageView = this.rootView.findViewById(R.id.songImageView);
     }
 
     /*

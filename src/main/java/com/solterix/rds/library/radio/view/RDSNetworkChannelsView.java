@@ -93,17 +93,17 @@ public class RDSNetworkChannelsView extends RelativeLayout implements RDSNetwork
 
         View v = inflater.inflate(R.layout.networkchannels_view, this, true);
 
-        this.closeButton = (ImageButton) v.findViewById(R.id.closeButton);
-        this.channelsContainer = (LinearLayout) v.findViewById(R.id.channelsContainer);
-        this.channelNameLabel = (TextView) v.findViewById(R.id.channelNameLabel);
-        this.emptyLabel = (TextView) v.findViewById(R.id.emptyLabel);
-        this.currentSongView = (RDSNetworkChannelSongView) v.findViewById(R.id.currentSongView);
-        this.previousSongView = (RDSNetworkChannelSongView) v.findViewById(R.id.previousSongView);
-        this.nextSongView = (RDSNetworkChannelSongView) v.findViewById(R.id.nextSongView);
-        this.songTitleLabel = (TextView) v.findViewById(R.id.songTitleLabel);
-        this.songArtistLabel = (TextView) v.findViewById(R.id.songArtistLabel);
-        this.playStopButton = (ImageButton) v.findViewById(R.id.playStopButton);
-        this.openButton = (Button) v.findViewById(R.id.openButton);
+        this.closeButton = v.findViewById(R.id.closeButton);
+        this.channelsContainer = v.findViewById(R.id.channelsContainer);
+        this.channelNameLabel = v.findViewById(R.id.channelNameLabel);
+        this.emptyLabel = v.findViewById(R.id.emptyLabel);
+        this.currentSongView = v.findViewById(R.id.currentSongView);
+        this.previousSongView = v.findViewById(R.id.previousSongView);
+        this.nextSongView = v.findViewById(R.id.nextSongView);
+        this.songTitleLabel = v.findViewById(R.id.songTitleLabel);
+        this.songArtistLabel = v.findViewById(R.id.songArtistLabel);
+        this.playStopButton = v.findViewById(R.id.playStopButton);
+        this.openButton = v.findViewById(R.id.openButton);
 
         int sideWidth = getResources().getDimensionPixelSize(R.dimen.networkchannels_side_song_size);
         this.previousSongView.scaleImage(sideWidth, SIDE_SONG_SCALE, SIDE_SONG_ALPHA);
