@@ -48,10 +48,10 @@ public class RDSMiamiApplication extends RDSApplication {
     FONT_REGULAR, FONT_LIGHT, FONT_SEMIBOLD , FONT_EXTRABOLD
   }
   
-  public static Typeface getTypeFace(FontStyle FontStyle) {
+  public static Typeface getTypeFace(FontStyle fontStyle) {
     Typeface typeface = null;
     
-    switch(FontStyle) {
+    switch(fontStyle) {
       case FONT_REGULAR:
         typeface = fontRegular;
         break;
@@ -77,8 +77,8 @@ public class RDSMiamiApplication extends RDSApplication {
    * setTextFontSP give the same size. Nothing happens when the font is not loaded, or when the
    * component is null or not a Button, TextView or EditText.
    */
-  public static void setTextFont(FontStyle FontStyle, float size, Object textComponent) {
-    Typeface typeface = getTypeFace(FontStyle);
+  public static void setTextFont(FontStyle fontStyle, float size, Object textComponent) {
+    Typeface typeface = getTypeFace(fontStyle);
     
     if((typeface != null) && (textComponent != null)) {
       if(textComponent instanceof Button) {
@@ -94,8 +94,8 @@ public class RDSMiamiApplication extends RDSApplication {
     }
   }
   
-  public static void setTextFontSP(FontStyle FontStyle, float size, Object textComponent) {
-    Typeface typeface = getTypeFace(FontStyle);
+  public static void setTextFontSP(FontStyle fontStyle, float size, Object textComponent) {
+    Typeface typeface = getTypeFace(fontStyle);
     
     if((typeface != null) && (textComponent != null)) {
       if(textComponent instanceof Button) {

@@ -68,8 +68,8 @@ public class RDSNetworkChannelSongView extends RelativeLayout {
 
             if (this.rootView != null) {
 
-                int colorID = ContextCompat.getColor(getContext(), R.color.colorGrigioChiaro);
-                this.rootView.setBackgroundColor(colorID);
+                int color = ContextCompat.getColor(getContext(), R.color.colorGrigioChiaro);
+                this.rootView.setBackgroundColor(color);
             }
         }
     }
