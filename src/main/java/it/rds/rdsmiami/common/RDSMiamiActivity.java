@@ -181,7 +181,7 @@ public class RDSMiamiActivity extends RDSRadioLocalActivity implements RDSMediaP
     // The stream URL is read only when the player is not already playing.
     if(getRadioManager().getMediaPlayerState() != RDSMediaService.MusicPlayerState.PLAY) {
         String streamUrl = getDataManager().getStreamUrl();
-        getRadioManager().playStream(streamUrl, 2);
+        getRadioManager().playStream(streamUrl, streamContentType);
     }
     }
     

@@ -230,7 +230,7 @@ public class HomeActivity extends RDSMiamiActivity implements OnAirFragment.OnAi
         super.onDMStreamUrlChanged(newStreamUrl);
         String streamUrl = getDataManager().getStreamUrl();
         // Restarts playback with the newly stored URL as soon as the configuration changes it.
-        getRadioManager().playStream(streamUrl, 2);
+        getRadioManager().playStream(streamUrl, streamContentType);
     }
 
     // --------------------------------------------------------------

@@ -242,12 +242,11 @@ public class RDSNetworkChannelsActivity extends RdsActivity implements RDSNetwor
 
     private void playStream(SingleAudioDTO singleAudio) {
         try {
-            String action = "action_play";
             // The service class is resolved by name from the launch intent. A missing class or a
             // failed start is only logged, and isPlaying keeps its previous value.
             Class<?> c = Class.forName(mediaServiceClassName);
             Intent intent = new Intent(getApplicationContext(), c);
-            intent.setAction(action);
+            intent.setAction("action_play");
             intent.putExtra("url", singleAudio.getObjUrl());
             intent.putExtra("contentType", 2);
             startForegroundService(getApplicationContext(), intent, "PLAY");
@@ -259,10 +258,9 @@ public class RDSNetworkChannelsActivity extends RdsActivity implements RDSNetwor
 
     private void stopStream() {
         try {
-            String action = "action_stop";
             Class<?> c = Class.forName(mediaServiceClassName);
             Intent intent = new Intent(getApplicationContext(), c);
-            intent.setAction(action);
+            intent.setAction("action_stop");
             startForegroundService(getApplicationContext(), intent, "STOP");
             isPlaying = false;
         } catch (Exception ex) {

@@ -482,8 +482,7 @@ public class RadioActivity extends RdsActivity implements SeekBar.OnSeekBarChang
 	}
 
 	protected String updateNotificationBckgColor() {
-		String header = "#ad2525";
-		return header;
+		return "#ad2525";
 	}
 
 	@Override

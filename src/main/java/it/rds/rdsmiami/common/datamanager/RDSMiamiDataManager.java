@@ -85,7 +85,7 @@ public class RDSMiamiDataManager extends RDSDataManager {
     protected RDSSettingsManager getSettingsManager() {
         // Hands the base class the app's own settings singleton, so both read and write the same
         // preferences.
-        return (RDSSettingsManager)getSettings();
+        return getSettings();
     }
 
     @Override

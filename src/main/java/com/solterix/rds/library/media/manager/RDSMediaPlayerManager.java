@@ -127,7 +127,7 @@ public class RDSMediaPlayerManager {
                 // The activity class is sent only when the context is an Activity; an application
                 // context omits it.
                 if(context instanceof Activity)
-                    serviceIntent.putExtra("activityClassName",  ((Activity)context).getClass());
+                    serviceIntent.putExtra("activityClassName",  context.getClass());
 
                 // Missing notification resources are logged and skipped, so playback still starts
                 // without those extras.
